@@ -71,15 +71,12 @@ public class DynamicPropertyFactory extends DefaultPropertyFactory {
      * @return holder of key
      */
     public <T> Property<T> get(final String key, final Class<T> type, final T defaultValue, final Runnable onChange) {
-        // The wrapper is never null, even when onChange is null. The check at the subscribe step
-        // then passes, and a no-op listener is still subscribed. The new value is not passed to
-        // the Runnable.
-        return get(key, type, defaultValue, new Consumer<T>() {
+        // A null onChange passes no Consumer, so nothing is subscribed. The new value is not
+        // passed to the Runnable.
+        return get(key, type, defaultValue, onChange == null ? null : new Consumer<T>() {
             @Override
             public void accept(T t) {
-                if (onChange != null) {
-                    onChange.run();
-                }
+                onChange.run();
             }
         });
     }
@@ -127,8 +124,7 @@ public class DynamicPropertyFactory extends DefaultPropertyFactory {
      * The key is opaque may point to local configuration, pooling configuration, or environment.
      */
     public Property<String> getString(String key, String defaultValue) {
-        // Passes a null Runnable. The Runnable overload of get still subscribes a no-op listener,
-        // and this holds for every typed getter.
+        // Passes a null Runnable, so no listener is subscribed; this holds for every typed getter.
         return getString(key, defaultValue, null);
     }
 

@@ -60,9 +60,9 @@ public class UrlUniversalReader extends URLConfigReader {
                 // than ISO-8859-1.
                 InputStreamReader reader = new InputStreamReader(fin, "UTF-8");
                 try {
-                    final String file = url.getFile();
-                    // The format is chosen by path suffix only. getFile keeps any query, so
-                    // "conf.json?x=1" is read as properties.
+                    final String file = url.getPath();
+                    // The format is chosen by path suffix only; getPath leaves out any query, so
+                    // "conf.json?x=1" is read as JSON.
                     if (file != null && file.endsWith(".json")) {
                         Map<String, JsonNode> res = MAPPER.readValue(reader, TYPE);
                         for (Map.Entry<String, JsonNode> entry : res.entrySet()) {

@@ -29,6 +29,7 @@ public class DefaultConfigBuilderTest {
     @Test
     public void emptyUrlsAddNoFileProviderAndBadPollingFallsBack() {
         String urls = System.getProperty(DynamicPropertyFactory.DASHING_CONF_URLS);
+        String pooling = System.getProperty(DynamicPropertyFactory.DASHING_CONF_POOLING_SEC);
         try {
             System.setProperty(DynamicPropertyFactory.DASHING_CONF_URLS, "");
             assertEquals(Arrays.asList("env", "sys"),
@@ -39,7 +40,7 @@ public class DefaultConfigBuilderTest {
             assertEquals("props", DefaultConfigBuilder.builder().withDefaults().build().getString("PRIO_FILE"));
         } finally {
             System.setProperty(DynamicPropertyFactory.DASHING_CONF_URLS, urls);
-            System.setProperty(DynamicPropertyFactory.DASHING_CONF_POOLING_SEC, "1");
+            System.setProperty(DynamicPropertyFactory.DASHING_CONF_POOLING_SEC, pooling);
         }
     }
 }

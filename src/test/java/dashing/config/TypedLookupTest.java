@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.util.List;
+
+import com.netflix.archaius.DefaultPropertyFactory;
 
 import org.junit.Test;
 
@@ -29,5 +33,20 @@ public class TypedLookupTest {
 
         assertEquals(Integer.valueOf(7), factory.getInt("missing.int", 7).get());
         assertNull(factory.getString("missing.string").get());
+    }
+
+    @Test
+    public void lookupsWithoutCallbackSubscribeNoListener() throws Exception {
+        DynamicPropertyFactory factory = DynamicPropertyFactory.getInstance();
+        // The factory keeps its subscribed listeners in this private list.
+        Field field = DefaultPropertyFactory.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(factory);
+        int before = listeners.size();
+        for (int i = 0; i < 10; i++) {
+            factory.getString("ENV_NAME").get();
+            factory.getInt("num.int", 7).get();
+        }
+        assertEquals(before, listeners.size());
     }
 }

@@ -87,9 +87,7 @@ public class UrlUniversalReader extends URLConfigReader {
                         }
                     }
                 } finally {
-                    if (reader != null) {
-                        reader.close();
-                    }
+                    reader.close();
                 }
             } finally {
                 fin.close();
